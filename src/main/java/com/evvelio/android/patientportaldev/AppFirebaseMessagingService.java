@@ -89,11 +89,15 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManagerCompat.from(getApplicationContext()).notify((int) (System.currentTimeMillis() / 1000), n);
     }
 
+    public static void ensureNotificationChannel(Context context) {
+        initChannels(context);
+    }
+
     /**
      * Creating a channel that already exists changes at most its name and description, so running
      * this before every notification keeps the user's importance setting.
      */
-    public void initChannels(Context context) {
+    public static void initChannels(Context context) {
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT < 26) {
             return;

@@ -22,8 +22,6 @@ import org.acra.config.HttpSenderConfigurationBuilder;
 import org.acra.config.ToastConfigurationBuilder;
 import org.acra.data.StringFormat;
 import org.acra.sender.HttpSender;
-import org.mirolix.uh.BuildConfig;
-import org.mirolix.uh.R;
 
 /**
  * Hosts React Native and performs process-wide setup before any activity starts.
@@ -110,7 +108,7 @@ public class MainApplication extends Application implements ReactApplication {
           // JSON in a POST, followed by a toast.
           android.util.Log.d("MainApplication", "init ACRA");
           final CoreConfigurationBuilder builder = new CoreConfigurationBuilder(this);
-          builder.setBuildConfigClass(org.mirolix.uh.BuildConfig.class)
+          builder.setBuildConfigClass(BuildConfig.class)
                   .setReportFormat(StringFormat.JSON);
           builder.getPluginConfigurationBuilder(HttpSenderConfigurationBuilder.class)
                   .setUri("https://crash-reports.example/api/crash-report")

@@ -14,4 +14,12 @@ public class Profile extends RealmObject {
     public String id;
 
     public String name;
+
+    public String realmGet$id() {
+        return id;
+    }
+
+    public String realmGet$name() {
+        return name;
+    }
 }

@@ -37,6 +37,13 @@ public class ReactMainActivity extends ReactActivity {
     public String profileId =  "";
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Tells DirectLoginActivity that a login callback is a warm start from now on.
+        MainApplication.sHasEnteredReactMain = true;
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 

@@ -108,4 +108,80 @@ public class Drug extends RealmObject implements Parcelable {
 			return new Drug[size];
 		}
 	};
+
+	public String realmGet$section() {
+		return section;
+	}
+
+	public void realmSet$section(String section) {
+		this.section = section;
+	}
+
+	public String realmGet$id() {
+		return id;
+	}
+
+	public void realmSet$id(String id) {
+		this.id = id;
+	}
+
+	public Date realmGet$modify_date() {
+		return modify_date;
+	}
+
+	public String realmGet$an() {
+		return an;
+	}
+
+	public void realmSet$an(String an) {
+		this.an = an;
+	}
+
+	public String realmGet$desc() {
+		return desc;
+	}
+
+	public void realmSet$desc(String desc) {
+		this.desc = desc;
+	}
+
+	public String realmGet$brand() {
+		return brand;
+	}
+
+	public RealmList<DrugDetail> realmGet$details() {
+		return details;
+	}
+
+	public String realmGet$ingredients() {
+		return ingredients;
+	}
+
+	public String realmGet$frequency() {
+		return frequency;
+	}
+
+	public void realmSet$frequency(String frequency) {
+		this.frequency = frequency;
+	}
+
+	public Boolean realmGet$prn() {
+		return prn;
+	}
+
+	public void realmSet$prn(Boolean prn) {
+		this.prn = prn;
+	}
+
+	public String realmGet$remarks() {
+		return remarks;
+	}
+
+	public String realmGet$alarm() {
+		return alarm;
+	}
+
+	public void realmSet$alarm(String alarm) {
+		this.alarm = alarm;
+	}
 }

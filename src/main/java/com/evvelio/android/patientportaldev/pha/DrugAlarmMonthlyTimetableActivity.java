@@ -676,8 +676,7 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
         // value also becomes the notification ID that NotificationPublisher receives.
         int id = (int) SystemClock.uptimeMillis();
         Log.d(TAG, "scheduleNotification: " + id);
-        // The stored tag joins an, the drug id and profileId, while the broadcast carries only an
-        // as its tag.
+        // The stored tag joins an, the drug id and profileId; the broadcast carries the same tag.
         String notificationTag = drug.realmGet$an() + "_" + drug.realmGet$id() + "_" + profileId;
 
 
@@ -685,7 +684,7 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
         Intent notificationIntent = new Intent(this, NotificationPublisher.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationIntent.putExtra(NotificationPublisher.DRUG_ID, drug.realmGet$id()); //Get Drug ID
-        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_TAG, drug.realmGet$an());
+        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_TAG, notificationTag);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, id);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
         notificationIntent.putExtra(NotificationPublisher.DRUG_IMAGE, imgUrl);

@@ -615,10 +615,11 @@ public class DrugAlarmTimetableActivity extends AppCompatActivity {
             int id = (int) SystemClock.uptimeMillis();
             Log.d(TAG, "scheduleNotification: "+ id);
             // The tag combines the drug's an, its id and the profile id. It is stored with the
-            // numeric id in Realm so the alarms for this drug and profile can be looked up later.
+            // numeric id in Realm so the alarms for this drug and profile can be looked up later,
+            // and the broadcast posts the reminder under the same tag.
             final String notificationTag = drug.realmGet$an() + "_" + drug.realmGet$id() + "_" +profileId;
             notificationIntent.putExtra(NotificationPublisher.DRUG_ID, drug.realmGet$id());
-            notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_TAG, drug.realmGet$an());
+            notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_TAG, notificationTag);
             notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, id);
             notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
             notificationIntent.putExtra(NotificationPublisher.DRUG_IMAGE, imgUrl);

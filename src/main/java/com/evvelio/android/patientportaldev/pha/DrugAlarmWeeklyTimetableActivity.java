@@ -518,13 +518,13 @@ public class DrugAlarmWeeklyTimetableActivity extends AppCompatActivity {
 
         Log.d(TAG, "scheduleNotification: " + notificationId);
         // Stored with the id in Realm, keyed by an, drug id and profile. The broadcast's
-        // NOTIFICATION_TAG extra carries only an.
+        // NOTIFICATION_TAG extra carries the same tag, so the shown reminder can be cancelled by it.
         final String notificationTag = drug.realmGet$an() + "_" + drug.realmGet$id() + "_" + profileId;
 
         Intent notificationIntent = new Intent(DrugAlarmWeeklyTimetableActivity.this, NotificationPublisher.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationIntent.putExtra(NotificationPublisher.DRUG_ID, drug.realmGet$id());
-        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_TAG, drug.realmGet$an());
+        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_TAG, notificationTag);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, notificationId);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
         notificationIntent.putExtra(NotificationPublisher.DRUG_IMAGE, this.imgUrl);
