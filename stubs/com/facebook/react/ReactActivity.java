@@ -2,7 +2,6 @@
 // through a ReactActivityDelegate, created once on first use.
 package com.facebook.react;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -34,18 +33,6 @@ public class ReactActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         getReactDelegate().onResume();
-    }
-
-    @Override
-    public void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        getReactDelegate().onNewIntent(intent);
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        getReactDelegate().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

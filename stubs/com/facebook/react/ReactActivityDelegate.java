@@ -4,7 +4,6 @@
 package com.facebook.react;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 public class ReactActivityDelegate {
@@ -37,14 +36,6 @@ public class ReactActivityDelegate {
 
     protected void onResume() {
         getReactInstanceManager().onHostResume(mActivity);
-    }
-
-    /** No module in this build reads new intents, so there is nothing to pass on. */
-    protected void onNewIntent(Intent intent) {
-    }
-
-    /** No module in this build listens for activity results, so there is nothing to pass on. */
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     protected void onDestroy() {

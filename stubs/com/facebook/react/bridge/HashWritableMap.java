@@ -9,11 +9,6 @@ final class HashWritableMap implements WritableMap {
     private final HashMap<String, Object> mEntries = new HashMap<>();
 
     @Override
-    public boolean hasKey(String name) {
-        return mEntries.containsKey(name);
-    }
-
-    @Override
     public String getString(String name) {
         return (String) get(name);
     }
@@ -21,11 +16,6 @@ final class HashWritableMap implements WritableMap {
     @Override
     public int getInt(String name) {
         return ((Number) get(name)).intValue();
-    }
-
-    @Override
-    public HashMap<String, Object> toHashMap() {
-        return new HashMap<>(mEntries);
     }
 
     @Override

@@ -66,10 +66,6 @@ public class ReactContext extends ContextWrapper {
         mJSEventListeners.add(listener);
     }
 
-    public void removeJSEventListener(JSEventListener listener) {
-        mJSEventListeners.remove(listener);
-    }
-
     /** Called once by the ReactInstanceManager with the modules its packages created. */
     public void initializeNativeModules(List<NativeModule> modules) {
         if (mNativeModules != null) {

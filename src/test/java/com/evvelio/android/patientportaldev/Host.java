@@ -51,8 +51,7 @@ final class Host {
      * store and the login flag live for the process, which Robolectric shares between tests.
      */
     static void startProcess() {
-        Robolectric.setupContentProvider(InitializationProvider.class, "org.exampleclinic.app.androidx-startup");
-        Robolectric.setupContentProvider(PicassoProvider.class, "org.exampleclinic.app.com.squareup.picasso");
+        createProviders();
         Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -96,6 +95,11 @@ final class Host {
     static List<ShadowAlarmManager.ScheduledAlarm> alarms() {
         AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         return shadowOf(alarmManager).getScheduledAlarms();
+    }
+
+    static void createProviders() {
+        Robolectric.setupContentProvider(InitializationProvider.class, "org.exampleclinic.app.androidx-startup");
+        Robolectric.setupContentProvider(PicassoProvider.class, "org.exampleclinic.app.com.squareup.picasso");
     }
 
     static void idle() {
