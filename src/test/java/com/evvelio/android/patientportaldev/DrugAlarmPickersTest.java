@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -48,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -142,8 +144,8 @@ public class DrugAlarmPickersTest {
     private static void collect(View view, List<TextView> texts) {
         if (view instanceof TextView) {
             texts.add((TextView) view);
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
             }
@@ -203,7 +205,7 @@ public class DrugAlarmPickersTest {
         Host.alarms().get(0).operation.send();
         Host.idle();
 
-        NotificationManager manager = (NotificationManager) ((Context) org.robolectric.RuntimeEnvironment.getApplication())
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         StatusBarNotification posted = manager.getActiveNotifications()[0];
         assertEquals(TAG, posted.getTag());
