@@ -73,7 +73,11 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         initChannels(this);
 
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        // The id is the current time in seconds. Notifications posted in different seconds appear
+        // as separate entries, while two posted in the same second replace each other. It is also
+        // the request code, so each notification keeps its own intent.
+        int id = (int) (System.currentTimeMillis() / 1000);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_IMMUTABLE);
 
         // Posted on the "default" channel, which initChannels creates just before this on API 26
         // and later.
@@ -84,9 +88,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentIntent(pendingIntent)
                 .build();
 
-        // The id is the current time in seconds. Notifications posted in different seconds appear
-        // as separate entries, while two posted in the same second replace each other.
-        NotificationManagerCompat.from(getApplicationContext()).notify((int) (System.currentTimeMillis() / 1000), n);
+        NotificationManagerCompat.from(getApplicationContext()).notify(id, n);
     }
 
     public static void ensureNotificationChannel(Context context) {

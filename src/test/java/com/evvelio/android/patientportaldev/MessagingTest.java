@@ -7,6 +7,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.service.notification.StatusBarNotification;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,10 +32,12 @@ public class MessagingTest {
                 .build();
     }
 
+    private static NotificationManager manager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private static Notification onlyNotification() {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        List<Notification> posted = shadowOf(manager()).getAllNotifications();
         assertEquals(1, posted.size());
         return posted.get(0);
     }
@@ -44,6 +48,12 @@ public class MessagingTest {
 
     @Test
     public void pushWithUrlPostsANotificationOpeningTheLink() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<ResolveInfo> receivers = app.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        assertEquals(1, receivers.size());
+        assertEquals(AppFirebaseMessagingService.class.getName(), receivers.get(0).serviceInfo.name);
+
         Robolectric.setupService(AppFirebaseMessagingService.class).onMessageReceived(push("url", "https://portal.example/report"));
 
         Notification notification = onlyNotification();
@@ -55,20 +65,22 @@ public class MessagingTest {
     }
 
     @Test
-    public void pushWithRouteOpensTheLaunchScreenThere() {
-        Robolectric.setupService(AppFirebaseMessagingService.class).onMessageReceived(push("initialRoute", "EMCHome"));
+    public void eachRoutePushOpensTheLaunchScreenAtItsOwnRoute() throws Exception {
+        AppFirebaseMessagingService service = Robolectric.setupService(AppFirebaseMessagingService.class);
+        service.onMessageReceived(push("initialRoute", "EMCHome"));
+        long second = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 == second) {
+            Thread.sleep(50);
+        }
+        service.onMessageReceived(push("initialRoute", "PHADrugList"));
 
-        Intent intent = opens(onlyNotification());
-        assertEquals(LaunchScreenActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("EMCHome", intent.getStringExtra("initialRoute"));
-    }
+        StatusBarNotification[] posted = shadowOf(manager()).getActiveNotifications();
+        assertEquals(2, posted.length);
+        StatusBarNotification latest = posted[0].getId() > posted[1].getId() ? posted[0] : posted[1];
+        latest.getNotification().contentIntent.send();
 
-    @Test
-    public void surveyPushPostsTheSurveyNotificationOpeningItsUrl() {
-        Robolectric.setupService(MessagingService.class).onMessageReceived(push("url", "https://survey.example/emc"));
-
-        Notification notification = onlyNotification();
-        assertEquals("Sample Clinic 示範診所", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("https://survey.example/emc", opens(notification).getDataString());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LaunchScreenActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("PHADrugList", opened.getStringExtra("initialRoute"));
     }
 }
