@@ -345,6 +345,15 @@ public class DrugAlarmPickersTest {
     }
 
     @Test
+    public void monthlyTitleShowsTheCalendarYearOfJanuary() {
+        Activity picker = Host.startPicker(DrugAlarmMonthlyTimetableActivity.class, Host.drug("MON", false, "en", ""));
+        MaterialCalendarView calendar = picker.findViewById(R.id.calendarView);
+        // 1 January 2027 lies in week 53 of the week-based year 2026.
+        calendar.state().edit().setMinimumDate(CalendarDay.from(2027, 1, 1)).setMaximumDate(CalendarDay.from(2027, 1, 31)).commit();
+        assertEquals("Jan 2027", ((TextView) calendar.getChildAt(0)).getText().toString());
+    }
+
+    @Test
     public void monthlyCodesScheduleTheirAlarmsAndSummary() {
         Object[][] cases = {
                 {"MON", 12, 0L, "Every Month"},

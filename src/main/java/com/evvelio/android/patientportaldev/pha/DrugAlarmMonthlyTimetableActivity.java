@@ -251,7 +251,7 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
         calendarView.state().edit().setMinimumDate(AppUtils.dateTimeToCalendarDay(dt.minusYears(1))).commit();
         calendarView.state().edit().setMaximumDate(AppUtils.dateTimeToCalendarDay(dt.plusYears(1))).commit();
 
-        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("MMM YYYY", locale);
+        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("MMM yyyy", locale);
         calendarView.setTitleFormatter(new DateFormatTitleFormatter(formatter));
 
         calendarView.setWeekDayFormatter(new WeekDayFormatter() {
