@@ -34,7 +34,7 @@ public class CustomWebViewModuleTest {
     @Before
     public void setUp() {
         Host.startProcess();
-        js = Host.reactContext(Host.startReact(new Intent(app, ReactMainActivity.class), new ArrayList<>()));
+        js = Host.reactContext(Host.startReact(new Intent(app, ReactMainActivity.class), new ArrayList<>()).get());
         // Starting an activity nothing handles throws, as on a device.
         shadowOf(app).checkActivities(true);
     }

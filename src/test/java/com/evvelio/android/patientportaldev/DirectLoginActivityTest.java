@@ -54,8 +54,7 @@ public class DirectLoginActivityTest {
     @Test
     public void warmStartNavigatesTheRunningReactScreen() {
         List<Host.Event> events = new ArrayList<>();
-        ActivityController<ReactMainActivity> react = Robolectric.buildActivity(ReactMainActivity.class).setup();
-        Host.reactContext(react.get()).addJSEventListener((name, params) -> events.add(new Host.Event(name, params)));
+        ActivityController<ReactMainActivity> react = Host.startReact(new Intent(app, ReactMainActivity.class), events);
 
         Intent next = callback(new Intent(app, DirectLoginActivity.class)
                 .setData(Uri.parse("hk.gov.iamsmart.portal://callback?code=c1&state=s")));

@@ -24,6 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -107,10 +108,10 @@ final class Host {
     }
 
     /** Starts the React screen and records the events it sends to JS. */
-    static ReactMainActivity startReact(Intent intent, List<Event> events) {
-        ReactMainActivity activity = Robolectric.buildActivity(ReactMainActivity.class, intent).setup().get();
-        reactContext(activity).addJSEventListener((name, params) -> events.add(new Event(name, params)));
-        return activity;
+    static ActivityController<ReactMainActivity> startReact(Intent intent, List<Event> events) {
+        ActivityController<ReactMainActivity> controller = Robolectric.buildActivity(ReactMainActivity.class, intent).setup();
+        reactContext(controller.get()).addJSEventListener((name, params) -> events.add(new Event(name, params)));
+        return controller;
     }
 
     static ReactContext reactContext(ReactMainActivity activity) {

@@ -68,7 +68,7 @@ public class LaunchScreenActivityTest {
         assertNotNull(manager.getNotificationChannel("default"));
         assertTrue(ACRA.isInitialised());
 
-        ReactMainActivity react = Host.startReact(new Intent(app, ReactMainActivity.class), new ArrayList<>());
+        ReactMainActivity react = Host.startReact(new Intent(app, ReactMainActivity.class), new ArrayList<>()).get();
         ReactContext context = Host.reactContext(react);
         assertNotNull(context.getNativeModule("SCEE"));
         assertNotNull(context.getNativeModule("DefaultBrowser"));

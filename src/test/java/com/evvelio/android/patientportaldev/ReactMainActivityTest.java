@@ -52,13 +52,15 @@ public class ReactMainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Host.Event> events = new ArrayList<>();
+    private ActivityController<ReactMainActivity> controller;
     private ReactMainActivity react;
     private ReactContext js;
 
     @Before
     public void setUp() {
         Host.startProcess();
-        react = Host.startReact(new Intent(app, ReactMainActivity.class), events);
+        controller = Host.startReact(new Intent(app, ReactMainActivity.class), events);
+        react = controller.get();
         js = Host.reactContext(react);
     }
 
@@ -94,9 +96,6 @@ public class ReactMainActivityTest {
 
     @Test
     public void newIntentWithRouteNavigatesTheRunningApp() {
-        ActivityController<ReactMainActivity> controller = Robolectric.buildActivity(ReactMainActivity.class).setup();
-        Host.reactContext(controller.get()).addJSEventListener((name, params) -> events.add(new Host.Event(name, params)));
-
         controller.newIntent(new Intent().putExtra("initialRoute", "/login?code=1"));
 
         assertEquals("navToPage", lastEvent().name);
