@@ -79,11 +79,14 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         int id = (int) (System.currentTimeMillis() / 1000);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_IMMUTABLE);
 
+        // A data-only message has no notification part, and is then posted without title or text.
+        RemoteMessage.Notification notification = messageBody.getNotification();
+
         // Posted on the "default" channel, which initChannels creates just before this on API 26
         // and later.
         Notification n  = new NotificationCompat.Builder(this, "default")
-                .setContentTitle(messageBody.getNotification().getTitle())
-                .setContentText(messageBody.getNotification().getBody())
+                .setContentTitle(notification != null ? notification.getTitle() : null)
+                .setContentText(notification != null ? notification.getBody() : null)
                 .setSmallIcon(R.drawable.ic_action_navigation_bar_emc)
                 .setContentIntent(pendingIntent)
                 .build();

@@ -17,7 +17,6 @@ import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -195,9 +194,11 @@ public class AppUtils {
         Bitmap b = null;
         try {
             File f=new File("/data/user/0/org.exampleclinic.app/app_imageDir/", name);
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in);
+            in.close();
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }

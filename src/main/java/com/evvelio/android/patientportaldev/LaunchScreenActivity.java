@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evvelio.android.patientportaldev.emc.Profile_EMC;
@@ -19,6 +20,7 @@ import com.evvelio.android.patientportaldev.pha.DrugDetail;
 import com.evvelio.android.patientportaldev.pha.Profile_PHA;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
@@ -163,6 +165,7 @@ public class LaunchScreenActivity extends AppCompatActivity {
         RealmResults<Profile> profileRealmResults = realm.where(Profile.class).findAll();
 
         if (profileRealmResults.size() == 0) {
+            realm.close();
             return oldAppJsonString;
         }
 
@@ -293,6 +296,7 @@ public class LaunchScreenActivity extends AppCompatActivity {
 
         oldAppJsonString = oldAppJson.toString();
 
+        realm.close();
         return oldAppJsonString;
     }
 
@@ -307,6 +311,13 @@ public class LaunchScreenActivity extends AppCompatActivity {
 
                             session.setFcmToken(newToken);
                             Log.d("getFirebaseToken: ", newToken);
+                            startReactNative();
+                        }
+                    })
+                    .addOnFailureListener(this, new OnFailureListener() {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            // Without a new token, React starts with the stored one, if any.
                             startReactNative();
                         }
                     });

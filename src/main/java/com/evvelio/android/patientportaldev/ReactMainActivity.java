@@ -98,11 +98,15 @@ public class ReactMainActivity extends ReactActivity {
     }
 
     /**
-     * reactContext must be non-null.
+     * Without a React context (torn down, or not yet created again) there is no JS to receive the
+     * event, and it is dropped.
      */
     private void sendEvent(ReactContext reactContext,
                            String eventName,
                            WritableMap params) {
+        if (reactContext == null) {
+            return;
+        }
         reactContext
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit(eventName, params);
@@ -284,6 +288,7 @@ public class ReactMainActivity extends ReactActivity {
 
                                 }
                             });
+                            realm.close();
 
                             // An empty alarmStr tells JS the reminder is off. It reuses the event
                             // name of a normal picker result.
@@ -364,6 +369,7 @@ public class ReactMainActivity extends ReactActivity {
 
             }
         });
+        realm.close();
 
         // JS always receives an empty alarmStr afterwards, even when no rows matched.
         WritableMap params = Arguments.createMap();

@@ -37,14 +37,16 @@ import io.realm.Realm;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
+import org.joda.time.DateTimeZone;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,16 +54,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrugAlarmPickersTest {
 
     private static final String TAG = "A12_3_77";
 
+    private TimeZone zone;
+    private DateTimeZone jodaZone;
+
     @Before
     public void setUp() {
         Host.startProcess();
+        zone = TimeZone.getDefault();
+        jodaZone = DateTimeZone.getDefault();
+    }
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
+        DateTimeZone.setDefault(jodaZone);
+    }
+
+    /** Moves the device to the time zone whose clock reads hour:minute now. */
+    private static void atLocalTime(int hour, int minute) {
+        long minuteOfDayUtc = System.currentTimeMillis() / 60000 % 1440;
+        long offset = Math.floorMod(hour * 60 + minute - minuteOfDayUtc, 1440L);
+        TimeZone local = TimeZone.getTimeZone(String.format(Locale.US, "GMT+%02d:%02d", offset / 60, offset % 60));
+        TimeZone.setDefault(local);
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(local));
     }
 
     private static List<String> rows(ListView list) {
@@ -103,22 +124,22 @@ public class DrugAlarmPickersTest {
 
     @Test
     public void dailyDoneSchedulesADailyReminderAtTheShownTime() {
+        // DAILY's time is 09:00; at 09:30 today's has passed, so the first reminder is tomorrow's.
+        atLocalTime(9, 30);
         Activity picker = Host.startPicker(DrugAlarmTimetableActivity.class, Host.drug("DAILY", false, "en", ""));
-        // DAILY is 09:00 with three hours either way; a time in the current hour would be past.
-        int hourNow = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        int shift = hourNow == 9 ? 1 : 0;
-        ((SeekBar) picker.findViewById(R.id.seekBar_timetable_time_control)).setProgress(3 + shift);
-        String shown = rows(picker.findViewById(R.id.timetable)).get(0);
+        assertEquals(List.of("9:00 AM"), rows(picker.findViewById(R.id.timetable)));
 
-        assertEquals(shown, done(picker).getStringExtra("alarmStr"));
+        assertEquals("9:00 AM", done(picker).getStringExtra("alarmStr"));
         assertEquals(1, Host.storedReminders(TAG));
         ScheduledAlarm alarm = Host.alarms().get(0);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
-        Calendar trigger = Calendar.getInstance();
-        trigger.setTimeInMillis(alarm.triggerAtTime);
-        assertEquals(9 + shift, trigger.get(Calendar.HOUR_OF_DAY));
-        assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
-        assertTrue(alarm.triggerAtTime <= System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 9);
+        tomorrow.set(Calendar.MINUTE, 0);
+        tomorrow.set(Calendar.SECOND, 0);
+        tomorrow.set(Calendar.MILLISECOND, 0);
+        assertEquals(tomorrow.getTimeInMillis(), alarm.triggerAtTime);
     }
 
     private static String medium(Date date) {
@@ -378,12 +399,11 @@ public class DrugAlarmPickersTest {
             assertEquals((String) c[0], rows, Host.storedReminders(TAG));
             List<ScheduledAlarm> added = Host.alarms();
             added.removeAll(before);
-            assertFalse(added.isEmpty());
+            // One Done schedules its alarms within a millisecond, and each keeps its own.
+            assertEquals((String) c[0], (int) (Integer) c[1], added.size());
             for (ScheduledAlarm alarm : added) {
                 assertEquals((String) c[0], (long) (Long) c[2], alarm.interval);
             }
-            // The next code's alarms are scheduled a moment later.
-            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
         }
     }
 }

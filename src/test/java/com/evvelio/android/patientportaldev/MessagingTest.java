@@ -65,6 +65,27 @@ public class MessagingTest {
     }
 
     @Test
+    public void dataOnlyPushWithUrlStillPostsANotificationOpeningTheLink() {
+        RemoteMessage dataOnly = new RemoteMessage.Builder("portal@fcm.example")
+                .setMessageId("m2").addData("url", "https://portal.example/report").build();
+        Robolectric.setupService(AppFirebaseMessagingService.class).onMessageReceived(dataOnly);
+
+        assertEquals("https://portal.example/report", opens(onlyNotification()).getDataString());
+    }
+
+    @Test
+    public void surveyPushNeedsAUrlAndPostsOnTheDefaultChannel() {
+        MessagingService service = Robolectric.setupService(MessagingService.class);
+        service.onMessageReceived(push("initialRoute", "EMCHome"));
+        assertEquals(0, shadowOf(manager()).getAllNotifications().size());
+
+        service.onMessageReceived(push("url", "https://portal.example/survey"));
+        Notification notification = onlyNotification();
+        assertEquals("default", notification.getChannelId());
+        assertEquals("https://portal.example/survey", opens(notification).getDataString());
+    }
+
+    @Test
     public void eachRoutePushOpensTheLaunchScreenAtItsOwnRoute() throws Exception {
         AppFirebaseMessagingService service = Robolectric.setupService(AppFirebaseMessagingService.class);
         service.onMessageReceived(push("initialRoute", "EMCHome"));

@@ -51,7 +51,7 @@ public class Drug extends RealmObject implements Parcelable {
 
 	public void setAlarm(String alarm) {
 		this.alarm = alarm;
-		Log.d("alarm_2", this.alarm);
+		Log.d("alarm_2", String.valueOf(this.alarm));
 	}
 
 	@Override

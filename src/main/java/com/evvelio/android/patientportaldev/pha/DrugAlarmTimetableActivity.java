@@ -67,6 +67,8 @@ import org.json.JSONObject;
 public class DrugAlarmTimetableActivity extends AppCompatActivity {
 
     private static String TAG = "DrugAlarmTimetableActivity";
+    // The last request code handed out, so that a code is never given twice.
+    private static int lastRequestCode;
 
     public ListView timetable;
     public SeekBar seekBar_timetable_time_control;
@@ -479,6 +481,11 @@ public class DrugAlarmTimetableActivity extends AppCompatActivity {
                         yesLabel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
+                                // The times come from the database callback; until it has
+                                // delivered them there is nothing to schedule.
+                                if (timetableAdapter == null) {
+                                    return;
+                                }
                                 // schedule notifications
                                 String message = "";
                                 if (drug.realmGet$prn()) {
@@ -585,11 +592,11 @@ public class DrugAlarmTimetableActivity extends AppCompatActivity {
             calendar.setTime(d);
         } else {
             calendar.setTimeInMillis(System.currentTimeMillis());
-            // For recurrent reminders only the hour of d counts, and the alarm is placed today or
-            // tomorrow. For example, at 10:30 a time of 09:00 moves to tomorrow 09:00, while 10:15
-            // stays today and is then dropped by the past-time check below.
-            if(Integer.valueOf(AppUtils.convertDateToString(d, "HH"))
-                    < Integer.valueOf(calendar.get(Calendar.HOUR_OF_DAY))) {
+            // For recurrent reminders only the hour and minute of d count, and the alarm is placed
+            // today or tomorrow. For example, at 10:30 a time of 09:00 or 10:15 moves to tomorrow,
+            // while 11:00 stays today.
+            if(Integer.valueOf(AppUtils.convertDateToString(d, "HHmm"))
+                    <= calendar.get(Calendar.HOUR_OF_DAY) * 100 + calendar.get(Calendar.MINUTE)) {
                 calendar.add(Calendar.DATE, 1);
             }
         }
@@ -609,10 +616,12 @@ public class DrugAlarmTimetableActivity extends AppCompatActivity {
             Log.d(TAG, "scheduleNotification: past time, skipped");
             return;
         } else {
-            // The uptime value serves as both the notification id and the PendingIntent request
+            // The uptime value, raised past the last code when times are scheduled within one
+            // millisecond, serves as both the notification id and the PendingIntent request
             // code. Distinct request codes keep each scheduled time as its own PendingIntent
             // instead of replacing the previous alarm for an equal intent.
-            int id = (int) SystemClock.uptimeMillis();
+            lastRequestCode = Math.max(lastRequestCode + 1, (int) SystemClock.uptimeMillis());
+            int id = lastRequestCode;
             Log.d(TAG, "scheduleNotification: "+ id);
             // The tag combines the drug's an, its id and the profile id. It is stored with the
             // numeric id in Realm so the alarms for this drug and profile can be looked up later,

@@ -60,6 +60,8 @@ import org.json.JSONObject;
 public class DrugAlarmWeeklyTimetableActivity extends AppCompatActivity {
 
     private static String TAG = "DrugAlarmTimetableActivity";
+    // The last request code handed out, so that a code is never given twice.
+    private static int lastRequestCode;
 
     private Drug drug = new Drug();
 
@@ -514,7 +516,9 @@ public class DrugAlarmWeeklyTimetableActivity extends AppCompatActivity {
 
         // Also used as the broadcast request code, so each scheduled day needs a different value
         // to keep its PendingIntent separate.
-        int notificationId = (int) SystemClock.uptimeMillis();
+        // The uptime is raised past the last code, as the days are scheduled within one millisecond.
+        lastRequestCode = Math.max(lastRequestCode + 1, (int) SystemClock.uptimeMillis());
+        int notificationId = lastRequestCode;
 
         Log.d(TAG, "scheduleNotification: " + notificationId);
         // Stored with the id in Realm, keyed by an, drug id and profile. The broadcast's
