@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.SystemClock;
 import android.util.Base64;
 import android.util.Log;
 
@@ -57,6 +58,17 @@ public class AppUtils {
     StorageReference storage;
 
     private static Realm realm;
+    // The last request code handed out, so that a code is never given twice.
+    private static int lastRequestCode;
+
+    /**
+     * The uptime in milliseconds, raised past the last code handed out, so that alarms scheduled
+     * within one millisecond still get their own request codes.
+     */
+    public static synchronized int nextRequestCode() {
+        lastRequestCode = Math.max(lastRequestCode + 1, (int) SystemClock.uptimeMillis());
+        return lastRequestCode;
+    }
 
     /**
      * Accepts an optional sign and an optional fraction with digits on both sides of the point.

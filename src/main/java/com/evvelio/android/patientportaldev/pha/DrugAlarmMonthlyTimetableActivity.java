@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -60,8 +59,6 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
 
 
     private static String TAG = "DrugAlarmTimetableActivity";
-    // The last request code handed out, so that a code is never given twice.
-    private static int lastRequestCode;
     private Realm realm;
     DatabaseReference database;
 
@@ -676,9 +673,7 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
         // PendingIntent identity ignores extras, so every call needs a different request code.
         // Otherwise each alarm in the scheduling loops would replace the one before it. The same
         // value also becomes the notification ID that NotificationPublisher receives.
-        // The uptime is raised past the last code, as the loops schedule within one millisecond.
-        lastRequestCode = Math.max(lastRequestCode + 1, (int) SystemClock.uptimeMillis());
-        int id = lastRequestCode;
+        int id = AppUtils.nextRequestCode();
         Log.d(TAG, "scheduleNotification: " + id);
         // The stored tag joins an, the drug id and profileId; the broadcast carries the same tag.
         String notificationTag = drug.realmGet$an() + "_" + drug.realmGet$id() + "_" + profileId;

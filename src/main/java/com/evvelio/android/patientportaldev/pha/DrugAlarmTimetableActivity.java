@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -67,8 +66,6 @@ import org.json.JSONObject;
 public class DrugAlarmTimetableActivity extends AppCompatActivity {
 
     private static String TAG = "DrugAlarmTimetableActivity";
-    // The last request code handed out, so that a code is never given twice.
-    private static int lastRequestCode;
 
     public ListView timetable;
     public SeekBar seekBar_timetable_time_control;
@@ -616,12 +613,10 @@ public class DrugAlarmTimetableActivity extends AppCompatActivity {
             Log.d(TAG, "scheduleNotification: past time, skipped");
             return;
         } else {
-            // The uptime value, raised past the last code when times are scheduled within one
-            // millisecond, serves as both the notification id and the PendingIntent request
+            // The uptime value serves as both the notification id and the PendingIntent request
             // code. Distinct request codes keep each scheduled time as its own PendingIntent
             // instead of replacing the previous alarm for an equal intent.
-            lastRequestCode = Math.max(lastRequestCode + 1, (int) SystemClock.uptimeMillis());
-            int id = lastRequestCode;
+            int id = AppUtils.nextRequestCode();
             Log.d(TAG, "scheduleNotification: "+ id);
             // The tag combines the drug's an, its id and the profile id. It is stored with the
             // numeric id in Realm so the alarms for this drug and profile can be looked up later,

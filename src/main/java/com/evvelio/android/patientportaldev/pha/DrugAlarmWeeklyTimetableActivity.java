@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -60,8 +59,6 @@ import org.json.JSONObject;
 public class DrugAlarmWeeklyTimetableActivity extends AppCompatActivity {
 
     private static String TAG = "DrugAlarmTimetableActivity";
-    // The last request code handed out, so that a code is never given twice.
-    private static int lastRequestCode;
 
     private Drug drug = new Drug();
 
@@ -516,9 +513,7 @@ public class DrugAlarmWeeklyTimetableActivity extends AppCompatActivity {
 
         // Also used as the broadcast request code, so each scheduled day needs a different value
         // to keep its PendingIntent separate.
-        // The uptime is raised past the last code, as the days are scheduled within one millisecond.
-        lastRequestCode = Math.max(lastRequestCode + 1, (int) SystemClock.uptimeMillis());
-        int notificationId = lastRequestCode;
+        int notificationId = AppUtils.nextRequestCode();
 
         Log.d(TAG, "scheduleNotification: " + notificationId);
         // Stored with the id in Realm, keyed by an, drug id and profile. The broadcast's
