@@ -26,7 +26,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
 import io.realm.Realm;
-import io.realm.RealmList;
 import io.realm.RealmResults;
 
 import java.util.UUID;
@@ -177,7 +176,7 @@ public class LaunchScreenActivity extends AppCompatActivity {
             oldAppJsonString = "";
 
             JSONObject profileJson = new JSONObject();
-            profileJson.put("name", profile.realmGet$name());
+            profileJson.put("name", profile.name);
             // JSONObject.put with a null value removes the key, so emcForm is present only when
             // set below. The same applies to the three language keys.
             profileJson.put("emcForm", null);
@@ -186,11 +185,11 @@ public class LaunchScreenActivity extends AppCompatActivity {
             JSONArray drugList = new JSONArray();
 
             Profile_PHA profilePha = realm.where(Profile_PHA.class)
-                    .equalTo("id", profile.realmGet$id())
+                    .equalTo("id", profile.id)
                     .findFirst();
 
             if (profilePha != null) {
-                for (Drug drug : (RealmList<Drug>) profilePha.realmGet$drugs()) {
+                for (Drug drug : profilePha.drugs) {
                     JSONObject detailJson = new JSONObject();
 
                     detailJson.put("en", null);
@@ -199,21 +198,21 @@ public class LaunchScreenActivity extends AppCompatActivity {
 
                     // A detail's position selects its language: 0 is en, 1 is zh_Hant and 2 is
                     // zh_Hans. Entries past index 2 and null entries are dropped.
-                    for (int i = 0; i< drug.realmGet$details().size(); i++) {
-                        DrugDetail realmDetail = (DrugDetail) drug.realmGet$details().get(i);
+                    for (int i = 0; i< drug.details.size(); i++) {
+                        DrugDetail realmDetail = drug.details.get(i);
 
                         if (realmDetail != null) {
                             JSONObject drugDetailJson = new JSONObject();
-                            drugDetailJson.put("instruction", realmDetail.realmGet$instruction());
-                            drugDetailJson.put("indications", realmDetail.realmGet$indications());
-                            drugDetailJson.put("administration", realmDetail.realmGet$administration());
-                            drugDetailJson.put("warnings", realmDetail.realmGet$warnings());
-                            drugDetailJson.put("effects", realmDetail.realmGet$effects());
-                            drugDetailJson.put("storage", realmDetail.realmGet$storage());
+                            drugDetailJson.put("instruction", realmDetail.instruction);
+                            drugDetailJson.put("indications", realmDetail.indications);
+                            drugDetailJson.put("administration", realmDetail.administration);
+                            drugDetailJson.put("warnings", realmDetail.warnings);
+                            drugDetailJson.put("effects", realmDetail.effects);
+                            drugDetailJson.put("storage", realmDetail.storage);
 
                             JSONArray attachmentList = new JSONArray();
 
-                            for (String attachment : (RealmList<String>) realmDetail.realmGet$attachments()) {
+                            for (String attachment : realmDetail.attachments) {
                                 attachmentList.put(attachment);
                             }
 
@@ -231,30 +230,30 @@ public class LaunchScreenActivity extends AppCompatActivity {
                     }
 
                     JSONObject drugJson = new JSONObject();
-                    drugJson.put("section", drug.realmGet$section());
-                    drugJson.put("id", drug.realmGet$id());
-                    drugJson.put("an", drug.realmGet$an());
-                    drugJson.put("desc", drug.realmGet$desc());
-                    drugJson.put("brand", drug.realmGet$brand());
-                    drugJson.put("ingredients", drug.realmGet$ingredients());
-                    drugJson.put("frequency", drug.realmGet$frequency());
-                    drugJson.put("prn", drug.realmGet$prn());
-                    drugJson.put("remarks", drug.realmGet$remarks());
-                    drugJson.put("alarm", drug.realmGet$alarm());
+                    drugJson.put("section", drug.section);
+                    drugJson.put("id", drug.id);
+                    drugJson.put("an", drug.an);
+                    drugJson.put("desc", drug.desc);
+                    drugJson.put("brand", drug.brand);
+                    drugJson.put("ingredients", drug.ingredients);
+                    drugJson.put("frequency", drug.frequency);
+                    drugJson.put("prn", drug.prn);
+                    drugJson.put("remarks", drug.remarks);
+                    drugJson.put("alarm", drug.alarm);
                     // A null modify_date becomes an empty string.
-                    drugJson.put("modify_date", AppUtils.convertDateToString(drug.realmGet$modify_date(), "yyyy-MM-dd HH:mm:ss"));
+                    drugJson.put("modify_date", AppUtils.convertDateToString(drug.modify_date, "yyyy-MM-dd HH:mm:ss"));
                     drugJson.put("detail", detailJson);
                     drugList.put(drugJson);
                 }
 
                 profileJson.put("drugs", drugList);
 
-                for (Admission admission : (RealmList<Admission>) profilePha.realmGet$admissions()) {
+                for (Admission admission : profilePha.admissions) {
                     JSONObject admissionJson = new JSONObject();
-                    admissionJson.put("id", admission.realmGet$id());
+                    admissionJson.put("id", admission.id);
 
                     JSONArray admissionDateList = new JSONArray();
-                    for (String admissionDate : (RealmList<String>) admission.realmGet$list()) {
+                    for (String admissionDate : admission.list) {
                         admissionDateList.put(admissionDate);
                     }
 
@@ -266,22 +265,22 @@ public class LaunchScreenActivity extends AppCompatActivity {
             }
 
             Profile_EMC profileEmc = realm.where(Profile_EMC.class)
-                    .equalTo("id", profile.realmGet$id())
+                    .equalTo("id", profile.id)
                     .findFirst();
 
             if (profileEmc != null) {
-                if (profileEmc.realmGet$form() != null) {
+                if (profileEmc.form != null) {
                     JSONObject emcFormJson = new JSONObject();
-                    emcFormJson.put("eFirstName", profileEmc.realmGet$form().realmGet$english_first_name());
-                    emcFormJson.put("eLastName", profileEmc.realmGet$form().realmGet$english_last_name());
-                    emcFormJson.put("cName", profileEmc.realmGet$form().realmGet$chinese_name());
+                    emcFormJson.put("eFirstName", profileEmc.form.english_first_name);
+                    emcFormJson.put("eLastName", profileEmc.form.english_last_name);
+                    emcFormJson.put("cName", profileEmc.form.chinese_name);
                     // "Male", "男" or "M" encode as 0; any other value encodes as 1.
-                    emcFormJson.put("sex", profileEmc.realmGet$form().realmGet$sex().equals("Male") ||
-                            profileEmc.realmGet$form().realmGet$sex().equals("男") ||
-                            profileEmc.realmGet$form().realmGet$sex().equals("M") ? 0 : 1);
-                    emcFormJson.put("phone", profileEmc.realmGet$form().realmGet$mobile());
-                    emcFormJson.put("email", profileEmc.realmGet$form().realmGet$email());
-                    emcFormJson.put("address", profileEmc.realmGet$form().realmGet$address());
+                    emcFormJson.put("sex", profileEmc.form.sex.equals("Male") ||
+                            profileEmc.form.sex.equals("男") ||
+                            profileEmc.form.sex.equals("M") ? 0 : 1);
+                    emcFormJson.put("phone", profileEmc.form.mobile);
+                    emcFormJson.put("email", profileEmc.form.email);
+                    emcFormJson.put("address", profileEmc.form.address);
 
                     profileJson.put("emcForm", emcFormJson);
                 }

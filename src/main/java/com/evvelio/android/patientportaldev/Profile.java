@@ -14,12 +14,4 @@ public class Profile extends RealmObject {
     public String id;
 
     public String name;
-
-    public String realmGet$id() {
-        return id;
-    }
-
-    public String realmGet$name() {
-        return name;
-    }
 }

@@ -117,14 +117,14 @@ public class ReactMainActivity extends ReactActivity {
         // optInt gives 0 when "drugId" is absent, and that value is echoed back to JS as is.
         final int drugId = drug_json.optInt("drugId");
         String imageUrl = drug_json.optString("imageUrl");
-        drug.realmSet$alarm(drug_json.optString("alarm"));
-        drug.realmSet$frequency(drug_json.optString("frequency"));
-        drug.realmSet$prn(drug_json.optBoolean("prn"));
+        drug.alarm = drug_json.optString("alarm");
+        drug.frequency = drug_json.optString("frequency");
+        drug.prn = drug_json.optBoolean("prn");
         // Kept on the activity and overwritten by every set or remove call. The notification tag
         // is built from it before the dialog shows.
         profileId = drug_json.optString("profile_id");
-        drug.realmSet$id(drug_json.optString("ino"));
-        drug.realmSet$an(drug_json.optString("an"));
+        drug.id = drug_json.optString("ino");
+        drug.an = drug_json.optString("an");
 
         // Any value other than "en" or "zh-Hant", including a missing "lang", falls back to SC.
         String lng =drug_json.optString("lang");
@@ -138,7 +138,7 @@ public class ReactMainActivity extends ReactActivity {
         }
 
         //If alarm is not present   Jumps to the alarm selection page
-        if(drug.realmGet$alarm().isEmpty()){
+        if(drug.alarm.isEmpty()){
 
             Boolean isWeekly = false;
             Boolean isMonthly = false;
@@ -146,14 +146,14 @@ public class ReactMainActivity extends ReactActivity {
             // Frequency codes pick the timetable. "3WK" ends with WK, so it is weekly. "WK2"
             // starts with WK, so it is monthly. A plain "WK" matches both tests but is forced to
             // weekly only.
-            if(drug.realmGet$frequency().contains("WK")){
-                if(drug.realmGet$frequency().endsWith("WK")){
+            if(drug.frequency.contains("WK")){
+                if(drug.frequency.endsWith("WK")){
                     isWeekly = true;
                 }
-                if(drug.realmGet$frequency().startsWith("WK")){
+                if(drug.frequency.startsWith("WK")){
                     isMonthly = true;
                 }
-                if(drug.realmGet$frequency().equals("WK")){
+                if(drug.frequency.equals("WK")){
                     isWeekly = true;
                     isMonthly = false;
                 }
@@ -161,28 +161,28 @@ public class ReactMainActivity extends ReactActivity {
 
             // This test is case-sensitive, so only a lowercase "q" marks weekly. "QOD" is not
             // caught here; it reaches the exact-match monthly lists below.
-            if (drug.realmGet$frequency().contains("q")){
+            if (drug.frequency.contains("q")){
                 isWeekly = true;
             }
-            if(drug.realmGet$frequency().equals("QOD")
-                    ||drug.realmGet$frequency().equals("Q3D")
-                    ||drug.realmGet$frequency().equals("48H")
-                    ||drug.realmGet$frequency().equals("72H")){
+            if(drug.frequency.equals("QOD")
+                    ||drug.frequency.equals("Q3D")
+                    ||drug.frequency.equals("48H")
+                    ||drug.frequency.equals("72H")){
                 isMonthly = true;
             }
 
-            if(drug.realmGet$frequency().equals("MON") || drug.realmGet$frequency().equals("Q3M")){
+            if(drug.frequency.equals("MON") || drug.frequency.equals("Q3M")){
                 isMonthly = true;
             }
 
-            if(drug.realmGet$frequency().equals("ODDDAY") || drug.realmGet$frequency().equals("EVENDAY")){
+            if(drug.frequency.equals("ODDDAY") || drug.frequency.equals("EVENDAY")){
                 isMonthly = true;
             }
 
             // PRN drugs go to the daily timetable. So do codes that set neither flag, including an
             // empty or missing frequency (optString gives ""). When both flags are set, weekly
             // wins because it is checked first.
-            if(drug.realmGet$prn() || !(isWeekly||isMonthly) ){
+            if(drug.prn || !(isWeekly||isMonthly) ){
                 Intent intent = new Intent(ReactMainActivity.this, DrugAlarmTimetableActivity.class);
                 // The picker receives the raw JSON string, not the parsed object.
                 intent.putExtra("reactJsonStr", reactJsonStr);
@@ -244,7 +244,7 @@ public class ReactMainActivity extends ReactActivity {
             // NotificationID rows are matched on this exact string, an_ino_profile_id. For
             // example, an "A12", ino "3" and profile "77" give "A12_3_77". The parts and
             // separators must stay in this order.
-            final String notificationTag = drug.realmGet$an() + "_" + drug.realmGet$id() + "_" + profileId;
+            final String notificationTag = drug.an + "_" + drug.id + "_" + profileId;
 
             builder.setPositiveButton( yes,
                     new DialogInterface.OnClickListener() {
@@ -262,21 +262,21 @@ public class ReactMainActivity extends ReactActivity {
 
                                     for (NotificationID notificationID : results) {
 
-                                        Log.d("DELETE NOTIFICATION TAG",notificationID.realmGet$tag());
-                                        Log.d("DELETE NOTIFICATION ID", String.valueOf(notificationID.realmGet$id()));
+                                        Log.d("DELETE NOTIFICATION TAG",notificationID.tag);
+                                        Log.d("DELETE NOTIFICATION ID", String.valueOf(notificationID.id));
 
                                         //Here cancel the notification by using notificationId, because same notification id the current one is replace by the latest one
                                         Intent i = new Intent(ReactMainActivity.this, NotificationPublisher.class);
                                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        i.putExtra(NotificationPublisher.DRUG_ID,drug.realmGet$id());
-                                        i.putExtra(NotificationPublisher.NOTIFICATION_TAG, notificationID.realmGet$tag());
-                                        i.putExtra(NotificationPublisher.NOTIFICATION_ID, notificationID.realmGet$id());
+                                        i.putExtra(NotificationPublisher.DRUG_ID,drug.id);
+                                        i.putExtra(NotificationPublisher.NOTIFICATION_TAG, notificationID.tag);
+                                        i.putExtra(NotificationPublisher.NOTIFICATION_ID, notificationID.id);
 
                                         // AlarmManager.cancel matches on request code and the
                                         // intent's target class, not on extras. The stored
                                         // notification ID must therefore be the request code the
                                         // alarm was scheduled with.
-                                        PendingIntent senderPI = PendingIntent.getBroadcast(ReactMainActivity.this, notificationID.realmGet$id(), i, PendingIntent.FLAG_IMMUTABLE);
+                                        PendingIntent senderPI = PendingIntent.getBroadcast(ReactMainActivity.this, notificationID.id, i, PendingIntent.FLAG_IMMUTABLE);
                                         AlarmManager alarmManager = (AlarmManager) getSystemService(ReactMainActivity.ALARM_SERVICE);
                                         alarmManager.cancel(senderPI);
 
@@ -326,14 +326,14 @@ public class ReactMainActivity extends ReactActivity {
         final Drug drug = new Drug();
         final int drugId = drug_json.optInt("drugId");
         String imageUrl = drug_json.optString("imageUrl");
-        drug.realmSet$alarm(drug_json.optString("alarm"));
-        drug.realmSet$frequency(drug_json.optString("frequency"));
-        drug.realmSet$prn(drug_json.optBoolean("prn"));
+        drug.alarm = drug_json.optString("alarm");
+        drug.frequency = drug_json.optString("frequency");
+        drug.prn = drug_json.optBoolean("prn");
         profileId = drug_json.optString("profile_id");
-        drug.realmSet$id(drug_json.optString("ino"));
-        drug.realmSet$an(drug_json.optString("an"));
+        drug.id = drug_json.optString("ino");
+        drug.an = drug_json.optString("an");
 
-        final String notificationTag = drug.realmGet$an() + "_" + drug.realmGet$id() + "_" + profileId;
+        final String notificationTag = drug.an + "_" + drug.id + "_" + profileId;
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -347,22 +347,22 @@ public class ReactMainActivity extends ReactActivity {
 
                 for (NotificationID notificationID : results) {
 
-                    Log.d("DELETE NOTIFICATION TAG",notificationID.realmGet$tag());
-                    Log.d("DELETE NOTIFICATION ID", String.valueOf(notificationID.realmGet$id()));
+                    Log.d("DELETE NOTIFICATION TAG",notificationID.tag);
+                    Log.d("DELETE NOTIFICATION ID", String.valueOf(notificationID.id));
 
                     //Here cancel the notification by using notificationId, because same notification id the current one is replace by the latest one
                     Intent i = new Intent(ReactMainActivity.this, NotificationPublisher.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i.putExtra(NotificationPublisher.DRUG_ID,drug.realmGet$id());
-                    i.putExtra(NotificationPublisher.NOTIFICATION_TAG, notificationID.realmGet$tag());
-                    i.putExtra(NotificationPublisher.NOTIFICATION_ID, notificationID.realmGet$id());
+                    i.putExtra(NotificationPublisher.DRUG_ID,drug.id);
+                    i.putExtra(NotificationPublisher.NOTIFICATION_TAG, notificationID.tag);
+                    i.putExtra(NotificationPublisher.NOTIFICATION_ID, notificationID.id);
 
-                    PendingIntent senderPI = PendingIntent.getBroadcast(ReactMainActivity.this, notificationID.realmGet$id(), i, PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent senderPI = PendingIntent.getBroadcast(ReactMainActivity.this, notificationID.id, i, PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager alarmManager = (AlarmManager) getSystemService(ReactMainActivity.ALARM_SERVICE);
                     alarmManager.cancel(senderPI);
 
                     // 取消节点栏上的通知消失
-                    notificationManager.cancel(notificationID.realmGet$tag(),notificationID.realmGet$id());
+                    notificationManager.cancel(notificationID.tag,notificationID.id);
                 }
 
                 results.deleteAllFromRealm();

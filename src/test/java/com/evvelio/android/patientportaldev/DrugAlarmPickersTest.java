@@ -221,7 +221,7 @@ public class DrugAlarmPickersTest {
     @Test
     public void firedAlarmPostsTheReminderUnderItsTagAndId() throws Exception {
         done(Host.startPicker(DrugAlarmTimetableActivity.class, Host.drug("BD", true, "en", "")));
-        int id = Realm.getDefaultInstance().where(NotificationID.class).equalTo("tag", TAG).findFirst().realmGet$id();
+        int id = Realm.getDefaultInstance().where(NotificationID.class).equalTo("tag", TAG).findFirst().id;
 
         Host.alarms().get(0).operation.send();
         Host.idle();

@@ -21,7 +21,7 @@ public class NotificationDatabaseHelperTest {
         db.saveNotification(new NotificationID("B1_4_77", 2));
 
         assertEquals(1, db.findByTag("A12_3_77").size());
-        assertEquals(1, db.findByTag("A12_3_77").get(0).realmGet$id());
+        assertEquals(1, db.findByTag("A12_3_77").get(0).id);
         assertEquals(3, db.getAllNotifications().size());
 
         db.deleteById(3);

@@ -52,32 +52,4 @@ public class PatientRegistrationForm extends RealmObject {
         this.email = fields[7].getValue();
         this.address = fields[8].getValue();
     }
-
-    public String realmGet$english_last_name() {
-        return english_last_name;
-    }
-
-    public String realmGet$english_first_name() {
-        return english_first_name;
-    }
-
-    public String realmGet$chinese_name() {
-        return chinese_name;
-    }
-
-    public String realmGet$sex() {
-        return sex;
-    }
-
-    public String realmGet$mobile() {
-        return mobile;
-    }
-
-    public String realmGet$email() {
-        return email;
-    }
-
-    public String realmGet$address() {
-        return address;
-    }
 }

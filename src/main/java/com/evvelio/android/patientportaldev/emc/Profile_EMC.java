@@ -23,8 +23,4 @@ public class Profile_EMC extends RealmObject {
     public Profile_EMC(String hkid_no) {
         this.id = hkid_no;
     }
-
-    public PatientRegistrationForm realmGet$form() {
-        return form;
-    }
 }

@@ -19,12 +19,4 @@ public class Admission extends RealmObject {
 	    this.list = new RealmList<>();
         this.id = id;
     }
-
-	public String realmGet$id() {
-		return id;
-	}
-
-	public RealmList<String> realmGet$list() {
-		return list;
-	}
 }

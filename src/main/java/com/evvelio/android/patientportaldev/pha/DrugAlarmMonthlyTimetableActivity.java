@@ -167,30 +167,30 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
             }
 
             drugId = jsonObj.getInt("drugId");
-            drug.realmSet$id(jsonObj.getString("ino"));
-            drug.realmSet$frequency(jsonObj.optString("frequency"));
-            drug.realmSet$alarm(jsonObj.optString("alarm"));
-            drug.realmSet$prn(jsonObj.getBoolean("prn"));
-            drug.realmSet$section(jsonObj.optString("section"));
-            drug.realmSet$an(jsonObj.optString("an"));
-            drug.realmSet$desc(jsonObj.optString("desc"));
+            drug.id = jsonObj.getString("ino");
+            drug.frequency = jsonObj.optString("frequency");
+            drug.alarm = jsonObj.optString("alarm");
+            drug.prn = jsonObj.getBoolean("prn");
+            drug.section = jsonObj.optString("section");
+            drug.an = jsonObj.optString("an");
+            drug.desc = jsonObj.optString("desc");
 
 
-            Log.d(TAG, "onCreate: " + drug.realmGet$frequency());
+            Log.d(TAG, "onCreate: " + drug.frequency);
 
             // The details list is filled in the fixed order EN, TC, SC. getNotification reads
             // indexes 0, 1 and 2 by language, so this order must not change.
             DrugDetail detail2 = new DrugDetail();
-            detail2.realmSet$instruction(jsonObj.optString("drug_inst_en"));
-            drug.realmGet$details().add(detail2);
+            detail2.instruction = jsonObj.optString("drug_inst_en");
+            drug.details.add(detail2);
 
             DrugDetail detail1 = new DrugDetail();
-            detail1.realmSet$instruction(jsonObj.optString("drug_inst_tc"));
-            drug.realmGet$details().add(detail1);
+            detail1.instruction = jsonObj.optString("drug_inst_tc");
+            drug.details.add(detail1);
 
             DrugDetail detail3 = new DrugDetail();
-            detail3.realmSet$instruction(jsonObj.optString("drug_inst_sc"));
-            drug.realmGet$details().add(detail3);
+            detail3.instruction = jsonObj.optString("drug_inst_sc");
+            drug.details.add(detail3);
 
             profileName = jsonObj.optString("profile_name");
             profileId = jsonObj.optString("profile_id");
@@ -269,9 +269,9 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
         // For even- and odd-day drugs the start is fixed rather than chosen. dt moves forward one
         // day when today's day-of-month has the wrong parity, taps are disabled, and Done is
         // enabled at once.
-        if (drug.realmGet$frequency().equals("EVENDAY") || drug.realmGet$frequency().equals("ODDDAY")) {
+        if (drug.frequency.equals("EVENDAY") || drug.frequency.equals("ODDDAY")) {
             // Disable Selection mode
-            if(drug.realmGet$frequency().equals("EVENDAY")) {
+            if(drug.frequency.equals("EVENDAY")) {
                 if (dt.getDayOfMonth() % 2 == 1)
                     dt = dt.plusDays(1);
 
@@ -296,7 +296,7 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
 
                 // Parity frequencies never take a tapped date, because their start was fixed in
                 // onCreate.
-                if (drug.realmGet$frequency().equals("EVENDAY") || drug.realmGet$frequency().equals("ODDDAY"))
+                if (drug.frequency.equals("EVENDAY") || drug.frequency.equals("ODDDAY"))
                     return;
 
                 dt = dt.withDate(date.getYear(), date.getMonth(), date.getDay());
@@ -314,34 +314,34 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
                     return;
 
                 // Disable Q3M and MON on 29,30,31 date
-                if ( (drug.realmGet$frequency().equals("Q3M") || drug.realmGet$frequency().equals("MON") ) && dt.getDayOfMonth() >= 29)
+                if ( (drug.frequency.equals("Q3M") || drug.frequency.equals("MON") ) && dt.getDayOfMonth() >= 29)
                     return;
 
 
                 // An unrecognised frequency adds an empty decorator, but Done is still enabled.
                 ArrayList<CalendarDay> intervalList = new ArrayList<>();
 
-                if (drug.realmGet$frequency().equals("QOD"))
+                if (drug.frequency.equals("QOD"))
                     intervalList = getIntervalList("DAY", 2);
-                else if (drug.realmGet$frequency().equals("EVENDAY"))
+                else if (drug.frequency.equals("EVENDAY"))
                     intervalList = getOddEvenDayList(true);
-                else if (drug.realmGet$frequency().startsWith("WK")) {
+                else if (drug.frequency.startsWith("WK")) {
                     // "WK2" yields 2. A suffix that is not an integer throws
                     // NumberFormatException.
-                    int spaceWeek = Integer.parseInt(drug.realmGet$frequency().split("WK")[1]);
+                    int spaceWeek = Integer.parseInt(drug.frequency.split("WK")[1]);
                     intervalList = getIntervalList("WEEK", spaceWeek);
                 }
-                else if (drug.realmGet$frequency().equals("Q3D"))
+                else if (drug.frequency.equals("Q3D"))
                     intervalList = getIntervalList("DAY", 3);
-                else if (drug.realmGet$frequency().equals("Q3M"))
+                else if (drug.frequency.equals("Q3M"))
                     intervalList = getIntervalList("MONTH", 3);
-                else if (drug.realmGet$frequency().equals("ODDDAY"))
+                else if (drug.frequency.equals("ODDDAY"))
                     intervalList = getOddEvenDayList(false);
-                else if (drug.realmGet$frequency().equals("MON"))
+                else if (drug.frequency.equals("MON"))
                     intervalList = getIntervalList("MONTH", 1);
-                else if (drug.realmGet$frequency().equals("48H"))
+                else if (drug.frequency.equals("48H"))
                     intervalList = getIntervalList("DAY", 2);
-                else if (drug.realmGet$frequency().equals("72H"))
+                else if (drug.frequency.equals("72H"))
                     intervalList = getIntervalList("DAY", 3);
 
 
@@ -447,7 +447,7 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
                                 DateTime scheduleDatetime = dt;
                                 long repeatMills = 0;
 
-                                if (drug.realmGet$frequency().equals("QOD")) {
+                                if (drug.frequency.equals("QOD")) {
                                     alarmStr += "Every 2 Days";
                                     // If the start moment has already passed, the first alarm
                                     // moves one interval later. For example, today at 08:00 chosen
@@ -459,7 +459,7 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
 
                                     scheduleNotification(getNotification(drug), scheduleDatetime, repeatMills);
                                 }
-                                else if (drug.realmGet$frequency().equals("EVENDAY")) {
+                                else if (drug.frequency.equals("EVENDAY")) {
                                     alarmStr += "Even Day";
                                     // Parity days cannot repeat at a fixed interval, so 15
                                     // separate one-shot alarms are set. None fire after the 15th
@@ -473,8 +473,8 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
                                     }
 
                                 }
-                                else if (drug.realmGet$frequency().startsWith("WK")) {
-                                    int spaceWeek = Integer.parseInt(drug.realmGet$frequency().split("WK")[1]);
+                                else if (drug.frequency.startsWith("WK")) {
+                                    int spaceWeek = Integer.parseInt(drug.frequency.split("WK")[1]);
                                     alarmStr += "Every " + spaceWeek + " Weeks";
                                     scheduleDatetime = dt.isBefore(new DateTime()) ? dt.plusWeeks(spaceWeek) : scheduleDatetime;
                                     // The repeat interval is spaceWeek whole weeks, for example
@@ -483,14 +483,14 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
 
                                     scheduleNotification(getNotification(drug), scheduleDatetime, repeatMills);
                                 }
-                                else if (drug.realmGet$frequency().equals("Q3D")) {
+                                else if (drug.frequency.equals("Q3D")) {
                                     alarmStr += "Every 3 Days";
                                     scheduleDatetime = dt.isBefore(new DateTime()) ? dt.plusDays(3) : scheduleDatetime;
                                     repeatMills = 86400000L * 3;
 
                                     scheduleNotification(getNotification(drug), scheduleDatetime, repeatMills);
                                 }
-                                else if (drug.realmGet$frequency().equals("Q3M")) {
+                                else if (drug.frequency.equals("Q3M")) {
                                     alarmStr += "Every 3 Months";
 
                                     // Month lengths vary, so calendar months are added instead of
@@ -503,7 +503,7 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
                                         scheduleDatetime = scheduleDatetime.plusMonths(3);
                                     }
                                 }
-                                else if (drug.realmGet$frequency().equals("ODDDAY")) {
+                                else if (drug.frequency.equals("ODDDAY")) {
                                     alarmStr += "Odd Day";
                                     if (dt.isBefore(new DateTime()))
                                         scheduleDatetime = getNextOddEvenDate(dt, false);
@@ -513,7 +513,7 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
                                         scheduleDatetime = getNextOddEvenDate(scheduleDatetime, false);
                                     }
                                 }
-                                else if (drug.realmGet$frequency().equals("MON")) {
+                                else if (drug.frequency.equals("MON")) {
                                     alarmStr += "Every Month";
 
                                     if (dt.isBefore(new DateTime()))
@@ -525,13 +525,13 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
                                         scheduleDatetime = scheduleDatetime.plusMonths(1);
                                     }
                                 }
-                                else if (drug.realmGet$frequency().equals("48H")) {
+                                else if (drug.frequency.equals("48H")) {
                                     alarmStr += "Every 2 Days";
                                     scheduleDatetime = dt.isBefore(new DateTime()) ? dt.plusDays(2) : scheduleDatetime;
                                     repeatMills = 86400000L * 2;
                                     scheduleNotification(getNotification(drug), scheduleDatetime, repeatMills);
                                 }
-                                else if (drug.realmGet$frequency().equals("72H")) {
+                                else if (drug.frequency.equals("72H")) {
                                     alarmStr += "Every 3 Days";
                                     scheduleDatetime = dt.isBefore(new DateTime()) ? dt.plusDays(3) : scheduleDatetime;
                                     repeatMills = 86400000L * 3;
@@ -676,13 +676,13 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
         int id = AppUtils.nextRequestCode();
         Log.d(TAG, "scheduleNotification: " + id);
         // The stored tag joins an, the drug id and profileId; the broadcast carries the same tag.
-        String notificationTag = drug.realmGet$an() + "_" + drug.realmGet$id() + "_" + profileId;
+        String notificationTag = drug.an + "_" + drug.id + "_" + profileId;
 
 
         // Broadcast intent that posts the notification
         Intent notificationIntent = new Intent(this, NotificationPublisher.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        notificationIntent.putExtra(NotificationPublisher.DRUG_ID, drug.realmGet$id()); //Get Drug ID
+        notificationIntent.putExtra(NotificationPublisher.DRUG_ID, drug.id); //Get Drug ID
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_TAG, notificationTag);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, id);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
@@ -743,20 +743,20 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
         switch (language) {
             case "TC":
                 title += " 用藥提示";
-                content = drug.realmGet$details().get(1).realmGet$instruction();
+                content = drug.details.get(1).instruction;
                 break;
             case "SC":
                 title += " 用葯提示";
-                content = drug.realmGet$details().get(2).realmGet$instruction();
+                content = drug.details.get(2).instruction;
                 break;
             case "EN":
                 title += " Reminder";
-                content = drug.realmGet$details().get(0).realmGet$instruction();
+                content = drug.details.get(0).instruction;
                 break;
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Harbor Clinic");
-        builder.setContentTitle(drug.realmGet$desc());
+        builder.setContentTitle(drug.desc);
         builder.setSubText( title );
         builder.setContentText( content );
         // Priority affects only devices below Android 8; above that the channel importance

@@ -129,26 +129,26 @@ public class DrugAlarmTimetableActivity extends AppCompatActivity {
                 language = "SC";
             }
             drugId = reactJsonObj.getInt("drugId");
-            drug.realmSet$id(reactJsonObj.getString("ino"));
-            drug.realmSet$frequency(reactJsonObj.optString("frequency"));
-            drug.realmSet$alarm(reactJsonObj.optString("alarm"));
-            drug.realmSet$prn(reactJsonObj.getBoolean("prn"));
-            drug.realmSet$section(reactJsonObj.optString("section"));
-            drug.realmSet$an(reactJsonObj.optString("an"));
-            drug.realmSet$desc(reactJsonObj.optString("desc"));
-            Log.d(TAG, "onCreate: " + drug.realmGet$frequency());
+            drug.id = reactJsonObj.getString("ino");
+            drug.frequency = reactJsonObj.optString("frequency");
+            drug.alarm = reactJsonObj.optString("alarm");
+            drug.prn = reactJsonObj.getBoolean("prn");
+            drug.section = reactJsonObj.optString("section");
+            drug.an = reactJsonObj.optString("an");
+            drug.desc = reactJsonObj.optString("desc");
+            Log.d(TAG, "onCreate: " + drug.frequency);
             // drug instructions
             DrugDetail drugDetail = new DrugDetail();
             // The instructions are added in the order EN, TC, SC. getNotification picks them by
             // index 0, 1 and 2, so this order must be kept.
-            drugDetail.realmSet$instruction(reactJsonObj.optString("drug_inst_en"));
-            drug.realmGet$details().add(drugDetail);
+            drugDetail.instruction = reactJsonObj.optString("drug_inst_en");
+            drug.details.add(drugDetail);
             drugDetail = new DrugDetail();
-            drugDetail.realmSet$instruction(reactJsonObj.optString("drug_inst_tc"));
-            drug.realmGet$details().add(drugDetail);
+            drugDetail.instruction = reactJsonObj.optString("drug_inst_tc");
+            drug.details.add(drugDetail);
             drugDetail = new DrugDetail();
-            drugDetail.realmSet$instruction(reactJsonObj.optString("drug_inst_sc"));
-            drug.realmGet$details().add(drugDetail);
+            drugDetail.instruction = reactJsonObj.optString("drug_inst_sc");
+            drug.details.add(drugDetail);
             // user profile
             profileName = reactJsonObj.optString("profile_name");
             profileId = reactJsonObj.optString("profile_id");
@@ -225,7 +225,7 @@ public class DrugAlarmTimetableActivity extends AppCompatActivity {
 
         // This reads the frequency node once. All the UI setup that depends on it happens in the
         // callback, after onCreate has returned.
-        database.child("frequency").child(drug.realmGet$frequency())
+        database.child("frequency").child(drug.frequency)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -250,7 +250,7 @@ public class DrugAlarmTimetableActivity extends AppCompatActivity {
                                 switch_timetable_repeat.setText("Select Specific Date");
                                 btnDone.setText("Done");
                                 // texts
-                                if(drug.realmGet$prn()) {
+                                if(drug.prn) {
                                     textView_timetable_message_1.setText("This drug should be taken / used when required only the reminder for the next dose can be set. Please refer to the drug label.");
                                 } else {
                                     textView_timetable_message_2.setText("The reminder is defaulted as recurrent if no specific date is chosen.");
@@ -260,7 +260,7 @@ public class DrugAlarmTimetableActivity extends AppCompatActivity {
                                 labelTitle.setText("设定闹钟");
                                 switch_timetable_repeat.setText("预设指定日期");
                                 btnDone.setText("完成");
-                                if (drug.realmGet$prn()) {
+                                if (drug.prn) {
                                     textView_timetable_message_1.setText("由于此药是根据病情需要而服用的，所以只能设定下一次的用药提示，请参阅药物标签。");
                                 } else {
                                     textView_timetable_message_2.setText("如没有预设指定日期，提示将会自动重复。");
@@ -270,7 +270,7 @@ public class DrugAlarmTimetableActivity extends AppCompatActivity {
                                 labelTitle.setText("設定鬧鐘");
                                 switch_timetable_repeat.setText("預設指定日期");
                                 btnDone.setText("完成");
-                                if (drug.realmGet$prn()) {
+                                if (drug.prn) {
                                     textView_timetable_message_1.setText("由於此藥是根據病情需要而服用的，所以只能設定下一次的用藥提示，請參閱藥物標籤。");
                                 } else {
                                     textView_timetable_message_2.setText("如沒有預設指定日期，提示將會自動重複。");
@@ -279,7 +279,7 @@ public class DrugAlarmTimetableActivity extends AppCompatActivity {
                         }
                         // for PRN AND Non-PRN
 
-                        if(!drug.realmGet$prn()) {
+                        if(!drug.prn) {
                             // for non prn
                             String maxProgress = dataSnapshot.child("limit").child("max").getValue(String.class);
                             String minProgress = dataSnapshot.child("limit").child("min").getValue(String.class);
@@ -389,7 +389,7 @@ public class DrugAlarmTimetableActivity extends AppCompatActivity {
                         // bind array adapter to layout
                         timetableAdapter = new TimetableAdapter(
                                 DrugAlarmTimetableActivity.this.getBaseContext(),
-                                R.layout.timetable_row, times_orig, drug.realmGet$prn()
+                                R.layout.timetable_row, times_orig, drug.prn
                         );
                         timetable.setAdapter(timetableAdapter);
                     }
@@ -485,7 +485,7 @@ public class DrugAlarmTimetableActivity extends AppCompatActivity {
                                 }
                                 // schedule notifications
                                 String message = "";
-                                if (drug.realmGet$prn()) {
+                                if (drug.prn) {
                                     // if prn is true then there will only be one time
                                     Date d = new Date(timetableAdapter.getmOriginalValues().get(0).getMillis());
                                     Log.d(TAG, "scheduleNotification: Date d: " + d.toString());
@@ -585,7 +585,7 @@ public class DrugAlarmTimetableActivity extends AppCompatActivity {
         // PRN and specific-date times already carry the intended day, so their full date is kept.
         // Recurrent times only supply an hour and minute, so the day is worked out from the
         // current moment.
-        if(drug.realmGet$prn() || switch_timetable_repeat.isChecked()) {
+        if(drug.prn || switch_timetable_repeat.isChecked()) {
             calendar.setTime(d);
         } else {
             calendar.setTimeInMillis(System.currentTimeMillis());
@@ -621,8 +621,8 @@ public class DrugAlarmTimetableActivity extends AppCompatActivity {
             // The tag combines the drug's an, its id and the profile id. It is stored with the
             // numeric id in Realm so the alarms for this drug and profile can be looked up later,
             // and the broadcast posts the reminder under the same tag.
-            final String notificationTag = drug.realmGet$an() + "_" + drug.realmGet$id() + "_" +profileId;
-            notificationIntent.putExtra(NotificationPublisher.DRUG_ID, drug.realmGet$id());
+            final String notificationTag = drug.an + "_" + drug.id + "_" +profileId;
+            notificationIntent.putExtra(NotificationPublisher.DRUG_ID, drug.id);
             notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_TAG, notificationTag);
             notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, id);
             notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
@@ -631,7 +631,7 @@ public class DrugAlarmTimetableActivity extends AppCompatActivity {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            if(drug.realmGet$prn() || switch_timetable_repeat.isChecked()) {
+            if(drug.prn || switch_timetable_repeat.isChecked()) {
                 // A one-shot alarm is used when the time carries its own date (PRN or a chosen
                 // date range), and a daily repeating alarm otherwise, so recurrent reminders fire
                 // every day from the first trigger onward.
@@ -680,19 +680,19 @@ public class DrugAlarmTimetableActivity extends AppCompatActivity {
         switch(language) {
             case "EN":
                 title += " Reminder";
-                content = drug.realmGet$details().get(0).realmGet$instruction();
+                content = drug.details.get(0).instruction;
                 break;
             case "TC":
                 title += " 用藥提示";
-                content = drug.realmGet$details().get(1).realmGet$instruction();
+                content = drug.details.get(1).instruction;
                 break;
             case "SC":
                 title += " 用葯提示";
-                content = drug.realmGet$details().get(2).realmGet$instruction();
+                content = drug.details.get(2).instruction;
                 break;
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Union Hospital");
-        builder.setContentTitle(drug.realmGet$desc());
+        builder.setContentTitle(drug.desc);
         builder.setSubText(title);
         builder.setContentText(content);
         builder.setPriority(NotificationCompat.PRIORITY_MAX);

@@ -171,34 +171,34 @@ public class DrugAlarmWeeklyTimetableActivity extends AppCompatActivity {
 
             drugId = json.getInt("drugId");
 
-            drug.realmSet$id(json.getString("ino"));
+            drug.id = json.getString("ino");
 
-            drug.realmSet$frequency(json.optString("frequency"));
-            drug.realmSet$alarm(json.optString("alarm"));
-            drug.realmSet$prn(json.getBoolean("prn"));
+            drug.frequency = json.optString("frequency");
+            drug.alarm = json.optString("alarm");
+            drug.prn = json.getBoolean("prn");
 
-            drug.realmSet$section(json.optString("section"));
-            drug.realmSet$an(json.optString("an"));
-            drug.realmSet$desc(json.optString("desc"));
+            drug.section = json.optString("section");
+            drug.an = json.optString("an");
+            drug.desc = json.optString("desc");
 
-            Log.d(TAG, "onCreate: " + drug.realmGet$frequency());
+            Log.d(TAG, "onCreate: " + drug.frequency);
 
             // Details are added in the order EN, TC, SC. getNotification picks index 0, 1 or 2 by
             // language, so keep this order.
             DrugDetail detail_en = new DrugDetail();
-            detail_en.realmSet$instruction(json.optString("drug_inst_en"));
+            detail_en.instruction = json.optString("drug_inst_en");
 
-            drug.realmGet$details().add(detail_en);
+            drug.details.add(detail_en);
 
             DrugDetail detail_zh_tc = new DrugDetail();
-            detail_zh_tc.realmSet$instruction(json.optString("drug_inst_tc"));
+            detail_zh_tc.instruction = json.optString("drug_inst_tc");
 
-            drug.realmGet$details().add(detail_zh_tc);
+            drug.details.add(detail_zh_tc);
 
             DrugDetail detail_zh_cn = new DrugDetail();
-            detail_zh_cn.realmSet$instruction(json.optString("drug_inst_sc"));
+            detail_zh_cn.instruction = json.optString("drug_inst_sc");
 
-            drug.realmGet$details().add(detail_zh_cn);
+            drug.details.add(detail_zh_cn);
 
             profileName = json.optString("profile_name");
             profileId = json.optString("profile_id");
@@ -222,13 +222,13 @@ public class DrugAlarmWeeklyTimetableActivity extends AppCompatActivity {
         // "WK" allows exactly 1 day. "nWK" allows exactly n days. "mnWK" allows m to n days, for
         // example "13WK" gives 1 to 3. The prefix must be digits. Frequencies containing "q" allow
         // none.
-        if ( drug.realmGet$frequency().equals("WK")) {
+        if ( drug.frequency.equals("WK")) {
             limit_up = 1;
             limit_down = 1;
         }
-        else if (drug.realmGet$frequency().endsWith("WK")) {
+        else if (drug.frequency.endsWith("WK")) {
 
-            String [] l = drug.realmGet$frequency().split("WK");
+            String [] l = drug.frequency.split("WK");
 
             if (l.length > 0) {
                 String num = l[0];
@@ -241,7 +241,7 @@ public class DrugAlarmWeeklyTimetableActivity extends AppCompatActivity {
                 }
             }
         }
-        else if (drug.realmGet$frequency().contains("q")) {
+        else if (drug.frequency.contains("q")) {
             limit_down = 0;
             limit_up = 0;
         }
@@ -323,7 +323,7 @@ public class DrugAlarmWeeklyTimetableActivity extends AppCompatActivity {
 
         // Preselects days from pha/frequency/<frequency>. Each child is a weekday index, and
         // values of 7 or more are ignored.
-        database.child("frequency").child(drug.realmGet$frequency()).addListenerForSingleValueEvent(new ValueEventListener() {
+        database.child("frequency").child(drug.frequency).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
@@ -518,11 +518,11 @@ public class DrugAlarmWeeklyTimetableActivity extends AppCompatActivity {
         Log.d(TAG, "scheduleNotification: " + notificationId);
         // Stored with the id in Realm, keyed by an, drug id and profile. The broadcast's
         // NOTIFICATION_TAG extra carries the same tag, so the shown reminder can be cancelled by it.
-        final String notificationTag = drug.realmGet$an() + "_" + drug.realmGet$id() + "_" + profileId;
+        final String notificationTag = drug.an + "_" + drug.id + "_" + profileId;
 
         Intent notificationIntent = new Intent(DrugAlarmWeeklyTimetableActivity.this, NotificationPublisher.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        notificationIntent.putExtra(NotificationPublisher.DRUG_ID, drug.realmGet$id());
+        notificationIntent.putExtra(NotificationPublisher.DRUG_ID, drug.id);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_TAG, notificationTag);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, notificationId);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
@@ -577,21 +577,21 @@ public class DrugAlarmWeeklyTimetableActivity extends AppCompatActivity {
         switch (this.language) {
             case "EN":
                 title = profileName + " Reminder";
-                instruction = ((DrugDetail) drug.realmGet$details().get(0)).realmGet$instruction();
+                instruction = drug.details.get(0).instruction;
                 break;
             case "TC":
                 title = profileName + " 用藥提示";
-                instruction = ((DrugDetail) drug.realmGet$details().get(1)).realmGet$instruction();
+                instruction = drug.details.get(1).instruction;
                 break;
             case "SC":
                 title = profileName + " 用葯提示";
-                instruction = ((DrugDetail) drug.realmGet$details().get(2)).realmGet$instruction();
+                instruction = drug.details.get(2).instruction;
                 break;
         }
 
         // The channel id must equal the one created in scheduleNotification.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Union Hospital")
-                .setContentTitle(drug.realmGet$desc())
+                .setContentTitle(drug.desc)
                 .setSubText(title)
                 .setContentText(instruction)
                 .setPriority(NotificationCompat.PRIORITY_MAX)

@@ -24,11 +24,4 @@ public class Profile_PHA extends RealmObject {
     public RealmList<Admission> admissions;
     public RealmList<Drug> drugs;
 
-    public RealmList<Admission> realmGet$admissions() {
-        return admissions;
-    }
-
-    public RealmList<Drug> realmGet$drugs() {
-        return drugs;
-    }
 }
