@@ -169,10 +169,8 @@ public class AppUtils {
      * with the same name. Returns the directory path, not the file path. Failures are only logged.
      */
     public static String saveToInternalStorage(Bitmap bitmapImage, String name, ContextWrapper cw){
-        String filename = name;
-        ContextWrapper cw1 = cw;
-        File directory = cw1.getDir("imageDir", Context.MODE_PRIVATE);
-        File mypath=new File(directory, filename);
+        File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
+        File mypath=new File(directory, name);
 
         FileOutputStream fos = null;
         try {

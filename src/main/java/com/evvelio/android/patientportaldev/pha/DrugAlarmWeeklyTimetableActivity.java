@@ -419,16 +419,16 @@ public class DrugAlarmWeeklyTimetableActivity extends AppCompatActivity {
                                         // "MON | WED".
                                         boolean isFirst = true;
                                         String s = "";
-                                        for (int i = 0; i < DrugAlarmWeeklyTimetableActivity.this.schedule_selected.length; i++) {
-                                            if (DrugAlarmWeeklyTimetableActivity.this.schedule_selected[i] == true) {
+                                        for (int i = 0; i < schedule_selected.length; i++) {
+                                            if (schedule_selected[i]) {
                                                 // A notification is built per day, so each one uses
                                                 // whatever bitmap has loaded at that moment.
                                                 scheduleNotification(getNotification(drug), i);
                                                 if (isFirst) {
-                                                    s += DrugAlarmWeeklyTimetableActivity.this.week[i];
+                                                    s += week[i];
                                                     isFirst = false;
                                                 } else {
-                                                    s += " | "+ DrugAlarmWeeklyTimetableActivity.this.week[i];
+                                                    s += " | "+ week[i];
                                                 }
                                             }
                                         }
@@ -538,13 +538,12 @@ public class DrugAlarmWeeklyTimetableActivity extends AppCompatActivity {
         try {
             realm = Realm.getDefaultInstance();
 
-            final int finalNotificationId = notificationId;
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     Log.d("NOTIFICATION TAG", notificationTag);
-                    realm.insert(new NotificationID(notificationTag, finalNotificationId));
-                    Log.d("NOTIFICATION ID", String.valueOf(finalNotificationId));
+                    realm.insert(new NotificationID(notificationTag, notificationId));
+                    Log.d("NOTIFICATION ID", String.valueOf(notificationId));
                 }
             });
         } finally {
@@ -558,12 +557,7 @@ public class DrugAlarmWeeklyTimetableActivity extends AppCompatActivity {
      */
     private int getIntFromStr(String str) {
         Log.d(TAG, "getIntFromStr: " + str);
-        int iNotification = 0;
-        final int length = str.length();
-        String requestCodeString = str.substring(Math.max(length - 8, 0));
-        iNotification = Integer.valueOf(requestCodeString);
-
-        return iNotification;
+        return Integer.valueOf(str.substring(Math.max(str.length() - 8, 0)));
     }
 
     /**
@@ -571,7 +565,6 @@ public class DrugAlarmWeeklyTimetableActivity extends AppCompatActivity {
      * language suffix, and the text is that language's instruction.
      */
     private Notification getNotification (Drug drug) {
-        String profileName = this.profileName;
         String title = profileName;
         String instruction = "";
         switch (this.language) {
