@@ -180,17 +180,17 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
 
             // The details list is filled in the fixed order EN, TC, SC. getNotification reads
             // indexes 0, 1 and 2 by language, so this order must not change.
-            DrugDetail detail2 = new DrugDetail();
-            detail2.instruction = jsonObj.optString("drug_inst_en");
-            drug.details.add(detail2);
+            DrugDetail detail_en = new DrugDetail();
+            detail_en.instruction = jsonObj.optString("drug_inst_en");
+            drug.details.add(detail_en);
 
-            DrugDetail detail1 = new DrugDetail();
-            detail1.instruction = jsonObj.optString("drug_inst_tc");
-            drug.details.add(detail1);
+            DrugDetail detail_zh_tc = new DrugDetail();
+            detail_zh_tc.instruction = jsonObj.optString("drug_inst_tc");
+            drug.details.add(detail_zh_tc);
 
-            DrugDetail detail3 = new DrugDetail();
-            detail3.instruction = jsonObj.optString("drug_inst_sc");
-            drug.details.add(detail3);
+            DrugDetail detail_zh_cn = new DrugDetail();
+            detail_zh_cn.instruction = jsonObj.optString("drug_inst_sc");
+            drug.details.add(detail_zh_cn);
 
             profileName = jsonObj.optString("profile_name");
             profileId = jsonObj.optString("profile_id");
@@ -353,21 +353,21 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
 
         btnToday.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View randomxyz) {
+            public void onClick(View view) {
                 calendarView.setCurrentDate(AppUtils.dateTimeToCalendarDay(new DateTime()));
             }
         });
 
         btnPrev.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View randomxyz) {
+            public void onClick(View view) {
                 calendarView.goToPrevious();
             }
         });
 
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View randomxyz) {
+            public void onClick(View view) {
                 calendarView.goToNext();
             }
         });
