@@ -104,7 +104,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
      */
     public static void initChannels(Context context) {
         // Notification channels exist only from API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -14,7 +14,7 @@ public class SessionManager {
     // Context
     Context _context;
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     // Sharedpref file name
     private static final String PREF_NAME = "AndroidHivePref";
     public static final String FCM_TOKEN = "FCM_TOKEN";
@@ -22,7 +22,6 @@ public class SessionManager {
 
     public SessionManager(Context context) {
         this._context = context;
-        // PRIVATE_MODE 0 is Context.MODE_PRIVATE.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         editor = pref.edit();
     }

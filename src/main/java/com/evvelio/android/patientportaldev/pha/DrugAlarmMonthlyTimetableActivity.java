@@ -455,7 +455,7 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
                                     // frequencies use a single repeating alarm; 2 days is
                                     // 172,800,000 ms.
                                     scheduleDatetime = dt.isBefore(new DateTime()) ? dt.plusDays(2) : dt;
-                                    repeatMills = 86400000L * 2;
+                                    repeatMills = AlarmManager.INTERVAL_DAY * 2;
 
                                     scheduleNotification(getNotification(drug), scheduleDatetime, repeatMills);
                                 }
@@ -479,14 +479,14 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
                                     scheduleDatetime = dt.isBefore(new DateTime()) ? dt.plusWeeks(spaceWeek) : scheduleDatetime;
                                     // The repeat interval is spaceWeek whole weeks, for example
                                     // WK2 gives 1,209,600,000 ms.
-                                    repeatMills = 86400000L * 7 * spaceWeek;
+                                    repeatMills = AlarmManager.INTERVAL_DAY * 7 * spaceWeek;
 
                                     scheduleNotification(getNotification(drug), scheduleDatetime, repeatMills);
                                 }
                                 else if (drug.frequency.equals("Q3D")) {
                                     alarmStr += "Every 3 Days";
                                     scheduleDatetime = dt.isBefore(new DateTime()) ? dt.plusDays(3) : scheduleDatetime;
-                                    repeatMills = 86400000L * 3;
+                                    repeatMills = AlarmManager.INTERVAL_DAY * 3;
 
                                     scheduleNotification(getNotification(drug), scheduleDatetime, repeatMills);
                                 }
@@ -528,13 +528,13 @@ public class DrugAlarmMonthlyTimetableActivity extends AppCompatActivity {
                                 else if (drug.frequency.equals("48H")) {
                                     alarmStr += "Every 2 Days";
                                     scheduleDatetime = dt.isBefore(new DateTime()) ? dt.plusDays(2) : scheduleDatetime;
-                                    repeatMills = 86400000L * 2;
+                                    repeatMills = AlarmManager.INTERVAL_DAY * 2;
                                     scheduleNotification(getNotification(drug), scheduleDatetime, repeatMills);
                                 }
                                 else if (drug.frequency.equals("72H")) {
                                     alarmStr += "Every 3 Days";
                                     scheduleDatetime = dt.isBefore(new DateTime()) ? dt.plusDays(3) : scheduleDatetime;
-                                    repeatMills = 86400000L * 3;
+                                    repeatMills = AlarmManager.INTERVAL_DAY * 3;
                                     scheduleNotification(getNotification(drug), scheduleDatetime, repeatMills);
                                 }
 
